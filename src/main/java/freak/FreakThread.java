@@ -57,7 +57,7 @@ public class FreakThread {
                     Thread.sleep(60 * 1000L);
                 }
             } catch (InterruptedException e) {
-                // Interrupted: the thread ends, and its memory can be collected.
+                memory.clear();
             }
         }).start();
     }
